@@ -1,0 +1,47 @@
+package com.vallalio.csvimport;
+
+import com.vallalio.gui.Autocomplete;
+import com.vallalio.gui.RemoteComboBoxModel;
+import com.vallalio.gui.RemoteSearcher;
+
+import java.util.List;
+
+import javax.swing.SwingWorker;
+
+public class RemoteWorker<T> extends SwingWorker<List<T>, Void> {
+    public static RemoteWorker singleWorker = null;
+    private Autocomplete self;
+    private String searchString;
+    RemoteSearcher<T> csv;
+
+    public RemoteWorker(RemoteSearcher<T> csv, String key, Autocomplete self) {
+        this.searchString = key;
+        this.csv = csv;
+        this.self = self;
+    }
+
+    protected List<T> doInBackground() throws Exception {
+        singleWorker = this;
+        return csv.search(searchString);
+    }
+
+    protected void done() {
+        List<T> tasks = null;
+        try {
+            tasks = this.get();
+            // Runs on the event thread; get() returns at once because the search has finished. If
+            // it threw, the exception is printed and the model keeps its old data.
+            RemoteComboBoxModel model = (RemoteComboBoxModel) self.getModel();
+            model.setData(tasks);
+            // A different worker registered while this one ran, so it is started now to apply the
+            // latest search string. The slot is then cleared.
+            if (singleWorker != null && singleWorker != this) {
+                singleWorker.execute();
+            }
+            singleWorker = null;   // передали все последнему
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+
+        }
+    }
+}
