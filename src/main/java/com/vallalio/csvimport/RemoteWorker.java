@@ -21,7 +21,6 @@ public class RemoteWorker<T> extends SwingWorker<List<T>, Void> {
     }
 
     protected List<T> doInBackground() throws Exception {
-        singleWorker = this;
         return csv.search(searchString);
     }
 
@@ -34,11 +33,12 @@ public class RemoteWorker<T> extends SwingWorker<List<T>, Void> {
             RemoteComboBoxModel model = (RemoteComboBoxModel) self.getModel();
             model.setData(tasks);
             // A different worker registered while this one ran, so it is started now to apply the
-            // latest search string. The slot is then cleared.
+            // latest search string, and it keeps the slot while it runs. Otherwise the slot is cleared.
             if (singleWorker != null && singleWorker != this) {
-                singleWorker.execute();
+                singleWorker.execute();   // передали все последнему
+            } else {
+                singleWorker = null;
             }
-            singleWorker = null;   // передали все последнему
         } catch (Exception ignore) {
             ignore.printStackTrace();
 

@@ -1090,8 +1090,8 @@ public class GUI extends JFrame {
 			}
 		});
 
-		generalTab1.add(saveLogButton, new GraphPaperConstraints(new Rectangle(5, 3, 2, 1)));
-		generalTab1.add(cleanLogButton, new GraphPaperConstraints(new Rectangle(7, 3, 2, 1)));
+		generalTab1.add(saveLogButton, new GraphPaperConstraints(new Rectangle(5, 1, 2, 1)));
+		generalTab1.add(cleanLogButton, new GraphPaperConstraints(new Rectangle(7, 1, 2, 1)));
 
 		return generalTab1;
 	}
@@ -1139,7 +1139,7 @@ public class GUI extends JFrame {
 			} else {
 				csv.changeConnectionSettings(urlField.getText(), loginField.getText(),
 						new String(pwdField.getPassword()));
-				console.append(I18n.getString("MSG_SUCCESSFULL_CONNECTION_MESSAGE"));
+				logger.println(I18n.getString("MSG_SUCCESSFULL_CONNECTION_MESSAGE"));
 			}
 
 			return true;
@@ -1483,13 +1483,14 @@ public class GUI extends JFrame {
 	}
 
 	/**
-	 * selectedRow is used as an index into the full results list. A comment starting with "_"
-	 * marks an existing item that was edited; the underscore is removed before formatting. For a
-	 * failed row, the comment text is shown as it is.
+	 * selectedRow is an index into the model's rows: the full results list, or the rows that the
+	 * Success or Error tab holds. A comment starting with "_" marks an existing item that was
+	 * edited; the underscore is removed before formatting. For a failed row, the comment text is
+	 * shown as it is.
 	 */
 	public void showMessageResults(TableModel model, int selectedRow) {
 		if (selectedRow != -1) {
-			ImportResult result = getResults().get(selectedRow);
+			ImportResult result = model instanceof SEPagingModel ? ((SEPagingModel) model).getResult(selectedRow) : getResults().get(selectedRow);
 			if (result.isOK()) {
 				// result type: 1 - task, 2 - user, 3 - message
 				if (result.getType() == 1) {
@@ -1586,7 +1587,7 @@ public class GUI extends JFrame {
 		}
 		Locale loc = new Locale(langLocale);
 		for (int i = 0; i < localeUICombo.getItemCount(); i++) {
-			if (localeUICombo.getItemAt(i).toString().equals(loc.getDisplayLanguage())) {
+			if (localeUICombo.getItemAt(i).toString().equals(loc.getDisplayName(loc))) {
 				localeUICombo.setSelectedIndex(i);
 				break;
 			}

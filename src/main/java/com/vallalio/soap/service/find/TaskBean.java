@@ -1,0 +1,22 @@
+package com.vallalio.soap.service.find;
+
+public class TaskBean {
+	private String number;
+	private String name;
+
+	public String getNumber() {
+		return number;
+	}
+
+	public void setNumber(String number) {
+		this.number = number;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
