@@ -6,9 +6,9 @@ import java.util.Arrays;
  * The fields that the import knows for each kind of file, and the check of a file's header.
  */
 public class FieldChecker {
-	public static final String[] TASK_FIELDS = {"number", "name", "description", "deadline"};
-	public static final String[] USER_FIELDS = {"login", "name", "email"};
-	public static final String[] MESSAGE_FIELDS = {"task", "text"};
+	private static final String[] TASK_FIELDS = {"number", "name", "description", "deadline"};
+	private static final String[] USER_FIELDS = {"login", "name", "email"};
+	private static final String[] MESSAGE_FIELDS = {"task", "text"};
 
 	/**
 	 * True when every header is one of the fields and the required field is there.
