@@ -10,6 +10,7 @@ import com.vallalio.soap.service.user.UserService;
 
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -71,14 +72,16 @@ public class ImportWorker<T> extends SwingWorker<List<T>, T> {
 		int row = 0;
 		while (reader.hasNext()) {
 			String[] values = reader.next();
+			// The result keeps one value for each column of the header, as the tabs show them.
+			String[] shown = Arrays.copyOf(values, header.length);
 			row++;
 			ImportResult result;
 			try {
-				result = new ImportResult(type, true, importRow(type, header, values), values, row);
+				result = new ImportResult(type, true, importRow(type, header, values), shown, row);
 			} catch (SOAPFaultException e) {
-				result = new ImportResult(type, false, e.getFault().getFaultString(), values, row);
+				result = new ImportResult(type, false, e.getFault().getFaultString(), shown, row);
 			} catch (Exception e) {
-				result = new ImportResult(type, false, e.getMessage(), values, row);
+				result = new ImportResult(type, false, e.getMessage(), shown, row);
 			}
 			imported.add((T) result);
 			setProgress(Math.min(100, row * 100 / Math.max(size, 1)));

@@ -44,7 +44,7 @@ public class ImportRulesTest {
 	private List<ImportResult> importFile(String text, boolean createNew, String root) throws Exception {
 		csv.changeFileInfo(write(text, "UTF-8"), "UTF-8", ",");
 		ImportWorker<ImportResult> worker = new ImportWorker<ImportResult>(csv.getReader(), csv.getTaskService(), csv.getUserService(),
-				csv.getMessageService(), new DateFormatter(TimeZone.getTimeZone("UTC"), Locale.US), csv.getSessionId(), createNew, root);
+				csv.getMessageService(), new DateFormatter(TimeZone.getTimeZone("Asia/Tokyo"), Locale.US), csv.getSessionId(), createNew, root);
 		worker.setSize(csv.getSize());
 		worker.execute();
 		List<ImportResult> results = worker.get();
@@ -84,7 +84,8 @@ public class ImportRulesTest {
 		List<ImportResult> results = importFile("number,name,deadline\n,Write docs,12/31/26\n1,Top task,\n,Late,31.31.31\n", false, "1");
 		String number = results.get(0).getComment();
 		assertEquals("Write docs", csv.getTaskService().getTask(csv.getSessionId(), number).getName());
-		assertEquals(new Date(1798675200000L), csv.getTaskService().getTask(csv.getSessionId(), number).getDeadline());
+		// 12/31/26 in Tokyo is 2026-12-30 15:00 UTC
+		assertEquals(new Date(1798642800000L), csv.getTaskService().getTask(csv.getSessionId(), number).getDeadline());
 		assertEquals("1", server.parentOfTask(number));
 		assertResult(results.get(1), true, "_1");
 		assertEquals("Top task", csv.getTaskService().getTask(csv.getSessionId(), "1").getName());

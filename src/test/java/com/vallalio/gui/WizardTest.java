@@ -163,7 +163,7 @@ public class WizardTest {
 		assertNull(click(next, null));
 		assertEquals(1, gui.toolBar.getSelectedIndex());
 		assertTrue(gui.console.getText().contains(I18n.getString("MSG_SUCCESSFULL_CONNECTION_MESSAGE") + "\n"));
-		chooseFile(write("number,name,deadline\n,Write docs,12/31/26\n1,Top,\n,Late,someday\n", "UTF-8"), "UTF-8", 0);
+		chooseFile(write("number,name,deadline\n,Write docs,12/31/26\n1,Top,\n,Late,someday,extra\n", "UTF-8"), "UTF-8", 0);
 		assertNull(click(next, null));
 		assertNull(click(next, null));
 		assertEquals(3, gui.toolBar.getSelectedIndex());
@@ -180,8 +180,11 @@ public class WizardTest {
 		assertEquals("All (3)", tabs.getTitleAt(0));
 		assertEquals("Success (2)", tabs.getTitleAt(1));
 		assertEquals("Error (1)", tabs.getTitleAt(2));
+		onEdt(() -> tabs.setSelectedIndex(1));
+		assertEquals(3, ((JTable) field(gui, "resultsTable")).getColumnCount());
 		onEdt(() -> tabs.setSelectedIndex(2));
 		JTable table = field(gui, "resultsTable");
+		assertEquals("deadline", table.getColumnName(table.getColumnCount() - 1));
 		assertEquals("Late", table.getValueAt(0, 1));
 		onEdt(() -> table.setRowSelectionInterval(0, 0));
 		assertEquals("Unparseable date: \"someday\"", ((JTextArea) field(gui, "resultsConsole")).getText());
