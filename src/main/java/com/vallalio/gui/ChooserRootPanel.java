@@ -26,8 +26,8 @@ public class ChooserRootPanel extends JPanel {
     private CSVImport searchCsvImport;
 
     /**
-     * Only the search button sets the import's root element here. The checkbox forwards its state
-     * whenever it is toggled.
+     * The import's root element follows the hit selected in the combo, so an emptied combo clears
+     * it. The checkbox forwards its state whenever it is toggled.
      */
     public ChooserRootPanel(final CSVImport csvimport) {
         final I18nButton searchBtn = new I18nButton("BTN_SEARCH");
@@ -86,8 +86,15 @@ public class ChooserRootPanel extends JPanel {
                 }
                 catch (Exception exc) {
                     exc.printStackTrace();
+                    JOptionPane.showMessageDialog(null, exc.getMessage(), "VallaLio Enterprise", JOptionPane.ERROR_MESSAGE);
                 }
 
+            }
+        });
+
+        resultSearch.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                searchCsvImport.setRootElement(getResult());
             }
         });
 

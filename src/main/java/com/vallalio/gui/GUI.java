@@ -427,14 +427,14 @@ public class GUI extends JFrame {
 				saveChanges();
 			}
 		});
-		// If no locale is saved, the JVM default is used, for example "en_US".
-		// refreshLocaleUICombo then uses only its language part.
+		// If no locale is saved, the JVM default is used, for example "en_US". A saved one is read
+		// back with its country. refreshLocaleUICombo then uses only its language part.
 		currentLocaleString = TSProperties.getInstance().getVallaLioProperty("vallalio.defaultLocale");
 		if (currentLocaleString == null) {
 			currentLocale = Locale.getDefault();
 			currentLocaleString = currentLocale.toString();
 		} else {
-			currentLocale = new Locale(currentLocaleString);
+			currentLocale = Locale.forLanguageTag(currentLocaleString.replace('_', '-'));
 		}
 		availableUILocales = getAvailableUILocales();
 		localeUICombo = new JComboBox();
@@ -694,7 +694,9 @@ public class GUI extends JFrame {
 			TSProperties.getInstance().setVallaLioProperty("vallalio.delimiter",
 					delimiterCombo.getSelectedItem().toString());
 		}
-		TSProperties.getInstance().setVallaLioProperty("vallalio.encoding", encodingCombo.getSelectedItem().toString());
+		if (encodingCombo.getSelectedItem() != null) {
+			TSProperties.getInstance().setVallaLioProperty("vallalio.encoding", encodingCombo.getSelectedItem().toString());
+		}
 		TSProperties.getInstance().setVallaLioProperty("vallalio.siteURL", urlField.getText());
 		TSProperties.getInstance().setVallaLioProperty("vallalio.login", loginField.getText());
 		TSProperties.getInstance().setVallaLioProperty("vallalio.defaultLocale", currentLocaleString);
@@ -851,9 +853,10 @@ public class GUI extends JFrame {
 
 		timezoneBox = new JComboBox();
 		// Many zone IDs share a display name, so this set keeps far fewer entries than
-		// getAvailableIDs returns. The default zone is selected only if a kept entry equals
-		// TimeZone.getDefault(); otherwise the first zone stays selected.
+		// getAvailableIDs returns. The default zone is added first, so it is the entry kept for its
+		// name, and it is selected.
 		TreeSet<TimeZone> sortedZones = new TreeSet<TimeZone>(new TimeZoneSorter(currentLocale));
+		sortedZones.add(TimeZone.getDefault());
 		String[] tz = TimeZone.getAvailableIDs();
 		for (String t : tz) {
 			sortedZones.add(SimpleTimeZone.getTimeZone(t));
@@ -1070,13 +1073,14 @@ public class GUI extends JFrame {
 				int rVal = fc.showDialog(null, I18n.getString("MSG_SAVE"));
 				if (rVal == JFileChooser.APPROVE_OPTION) {
 					try {
-						// Writes the log text in the platform default charset. A write failure is
-						// only passed to logger.debug, and no dialog is shown.
+						// Writes the log text in the platform default charset. A file that cannot be
+						// opened is reported in a dialog.
 						PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(fc.getSelectedFile().getAbsolutePath())));
 						pw.print(console.getText());
 						pw.close();
 					} catch (IOException e2) {
 						logger.debug(e2);
+						JOptionPane.showMessageDialog(null, e2.getMessage(), "Vallalio Enterprise", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
@@ -1124,8 +1128,9 @@ public class GUI extends JFrame {
 	}
 
 	/**
-	 * Returns false after showing a dialog for any exception raised while connecting. The catch
-	 * order matters because ConnectException is a subclass of SocketException.
+	 * Returns false after showing a dialog for an empty URL or login, or for any exception raised
+	 * while connecting. The catch order matters because ConnectException is a subclass of
+	 * SocketException.
 	 */
 	public boolean tryToConnect() {
 		logger.println(I18n.getString("TRY_TO_CONNECT"));
@@ -1133,9 +1138,11 @@ public class GUI extends JFrame {
 			if (urlField.getText().compareTo("") == 0) {
 				JOptionPane.showMessageDialog(null, I18n.getString("MSG_URL_FIELD_IS_EMPTY_MESSAGE"), "Vallalio Enterprise",
 						JOptionPane.ERROR_MESSAGE);
+				return false;
 			} else if (loginField.getText().compareTo("") == 0) {
 				JOptionPane.showMessageDialog(null, I18n.getString("MSG_LOGIN_FIELD_IS_EMPTY_MESSAGE"), "Vallalio Enterprise",
 						JOptionPane.ERROR_MESSAGE);
+				return false;
 			} else {
 				csv.changeConnectionSettings(urlField.getText(), loginField.getText(),
 						new String(pwdField.getPassword()));
@@ -1235,7 +1242,7 @@ public class GUI extends JFrame {
 					}
 
 					// Only this callback closes the dialog and shows results. If the worker
-					// throws, the exception is printed and the dialog stays open.
+					// throws, the dialog is closed and the error is shown.
 					protected void done() {
 
 						try {
@@ -1247,6 +1254,8 @@ public class GUI extends JFrame {
 							e.printStackTrace();
 						} catch (ExecutionException e) {
 							e.printStackTrace();
+							deactivateProgressDialog();
+							JOptionPane.showMessageDialog(null, e.getCause().getMessage(), "Vallalio Enterprise", JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				};

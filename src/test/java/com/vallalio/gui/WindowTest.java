@@ -14,6 +14,7 @@ import java.awt.Rectangle;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -112,6 +113,18 @@ public class WindowTest {
 
 	@Test
 	public void savedSettingsComeBackAtTheNextStart() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.US);
+		try {
+			close();
+			start();
+			click(find(gui, JButton.class, "Save settings"), null);
+			close();
+			start();
+			assertEquals(Locale.US, gui.getLocaleBox().getSelectedItem());
+		} finally {
+			Locale.setDefault(locale);
+		}
 		onEdt(() -> {
 			gui.localeUICombo.setSelectedIndex(1);
 			((JTextField) field(gui, "urlField")).setText("http://localhost:8090");

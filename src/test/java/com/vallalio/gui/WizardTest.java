@@ -8,14 +8,17 @@ import static com.vallalio.gui.TestSupport.url;
 import static com.vallalio.gui.TestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.vallalio.csvimport.CSVImport;
+import com.vallalio.soap.service.task.TaskBean;
 import com.vallalio.stubs.StubServer;
 
 import java.nio.file.Files;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -42,17 +45,21 @@ import org.junit.Test;
  */
 public class WizardTest {
 	private static StubServer server;
+	private static TimeZone zone = TimeZone.getDefault();
 	private GUI gui;
 	private AbstractButton next;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+		// Etc/UCT comes before UTC and has the same display name.
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		server = TestSupport.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
+		TimeZone.setDefault(zone);
 		server.stop();
 	}
 
@@ -112,8 +119,13 @@ public class WizardTest {
 
 	@Test
 	public void searchListsTasksOrUsersAndSetsTheRoot() throws Exception {
+		int port = TestSupport.freePort();
+		StubServer own = StubServer.start(port, "admin", "secret");
 		CSVImport csv = new CSVImport(null);
-		csv.changeConnectionSettings(url(), "admin", "secret");
+		csv.changeConnectionSettings("http://localhost:" + port, "admin", "secret");
+		TaskBean toy = new TaskBean();
+		toy.setName("Toy");
+		String number = csv.getTaskService().createTask(csv.getSessionId(), "1", toy);
 		ChooserRootPanel panel = new ChooserRootPanel(csv);
 		JTextField text = find(panel, JTextField.class, null);
 		JComboBox hits = find(panel, JComboBox.class, null);
@@ -123,6 +135,8 @@ public class WizardTest {
 		click(search, null);
 		assertEquals("Top [#1]", hits.getItemAt(0));
 		assertEquals("1", csv.getRootElement());
+		hits.setSelectedIndex(1);
+		assertEquals(number, csv.getRootElement());
 		text.setText("nothing");
 		click(search, null);
 		assertEquals(0, hits.getItemCount());
@@ -134,6 +148,9 @@ public class WizardTest {
 		assertEquals("admin", csv.getRootElement());
 		click(find(panel, JCheckBox.class, null), null);
 		assertTrue(csv.isCreateNewElement());
+		own.stop();
+		assertNotNull(click(search, null));
+		assertNull(csv.getRootElement());
 	}
 
 	@Test
@@ -159,6 +176,10 @@ public class WizardTest {
 
 	@Test
 	public void importsATaskFileFromTheFirstStepToTheResults() throws Exception {
+		connectWith("", "admin", "secret");
+		assertEquals(I18n.getString("MSG_URL_FIELD_IS_EMPTY_MESSAGE"), click(next, null));
+		assertEquals(0, gui.toolBar.getSelectedIndex());
+		assertEquals(TimeZone.getDefault(), gui.getTimezoneBox().getSelectedItem());
 		connectWith(url(), "admin", "secret");
 		assertNull(click(next, null));
 		assertEquals(1, gui.toolBar.getSelectedIndex());
