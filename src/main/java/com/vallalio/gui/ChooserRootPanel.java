@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 
 public class ChooserRootPanel extends JPanel {
 
-    private JTextField searchWorld = new JTextField(20);
+    private JTextField searchWord = new JTextField(20);
     private JComboBox resultSearch = new JComboBox();
     private CSVImport searchCsvImport;
 
@@ -38,16 +38,16 @@ public class ChooserRootPanel extends JPanel {
                 new java.awt.Dimension(6, 10), 1, 2));
 
         final JLabel namePanel = new JLabel(I18n.getString("CHOOSE_ROOT"));
-        final JLabel resultRearchLabel = new JLabel(I18n.getString("RESULT_SEARCH"));
+        final JLabel resultSearchLabel = new JLabel(I18n.getString("RESULT_SEARCH"));
         final JCheckBox createNewElement = new JCheckBox(I18n.getString("MSG_CREATE_NEW"));
 
         this.add(namePanel, new GraphPaperConstraints(new Rectangle(0, 0, 4, 1),
                 3, 3));
-        this.add(searchWorld, new GraphPaperConstraints(new Rectangle(0, 1, 1, 1),
+        this.add(searchWord, new GraphPaperConstraints(new Rectangle(0, 1, 1, 1),
                 0, 3));
         this.add(searchBtn, new GraphPaperConstraints(new Rectangle(1, 1, 2, 1),
                 0, 3));
-        this.add(resultRearchLabel, new GraphPaperConstraints(new Rectangle(0, 2, 1, 1),
+        this.add(resultSearchLabel, new GraphPaperConstraints(new Rectangle(0, 2, 1, 1),
                 0, 3));
         this.add(resultSearch, new GraphPaperConstraints(new Rectangle(1, 2, 2, 1),
                 0, 3));
@@ -66,13 +66,13 @@ public class ChooserRootPanel extends JPanel {
                         // Task and message headers search tasks; user headers search users. Any
                         // other valid header adds nothing.
                         if (FieldChecker.checkTaskFieldNames(searchCsvImport.getHeaders()) || FieldChecker.checkMessagesFieldNames(searchCsvImport.getHeaders())) {
-                            for (TaskBean taskBean : searchCsvImport.searchTasks(searchWorld.getText())) {
+                            for (TaskBean taskBean : searchCsvImport.searchTasks(searchWord.getText())) {
                                 // getResult() parses this "name [#number]" format; keep the two in
                                 // step.
                                 resultSearch.addItem(taskBean.getName() + " [#" + taskBean.getNumber() + "]");
                             }
                         } else if (FieldChecker.checkUserFieldNames(searchCsvImport.getHeaders())) {
-                            for (UserBean userBean : searchCsvImport.searchUsers(searchWorld.getText())) {
+                            for (UserBean userBean : searchCsvImport.searchUsers(searchWord.getText())) {
                                 // getResult() parses this "name (login)" format; keep the two in
                                 // step.
                                 resultSearch.addItem(userBean.getName() + " (" + userBean.getLogin() + ")");

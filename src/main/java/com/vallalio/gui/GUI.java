@@ -95,7 +95,7 @@ public class GUI extends JFrame {
 	 * names in cardPanel (as strings) and as cases in the button switches. CHOOSE_ROOT is 3 and
 	 * RESULTS is 4 because that is their order in the list, not the order declared here.
 	 */
-	private static final int CRIDENTALS = 0;
+	private static final int CREDENTIALS = 0;
 	private static final int CHOOSE_FILE = 1;
 	private static final int PREVIEW = 2;
 	private static final int RESULTS = 4;
@@ -158,7 +158,7 @@ public class GUI extends JFrame {
 	private JTabbedPane tabbedPane;
 
 	/**
-	 * Path to directory fo CSV file.
+	 * Path to directory for CSV file.
 	 */
 	private String filePath = ".";
 
@@ -168,7 +168,7 @@ public class GUI extends JFrame {
 
 	private JComboBox timezoneBox;
 
-    private ListSelectionListener selectionListaner;
+    private ListSelectionListener selectionListener;
 
 	public JComboBox getTimezoneBox() {
 		return timezoneBox;
@@ -485,7 +485,7 @@ public class GUI extends JFrame {
 	}
 
 	/**
-	 * This method creates nivigation panel.
+	 * This method creates navigation panel.
 	 */
 	public JPanel createNavPanel() {
 		JPanel panel = new JPanel();
@@ -503,7 +503,7 @@ public class GUI extends JFrame {
 		toolBar = new JList<RolloverLabel>(model);
 		toolBar.setPreferredSize(new Dimension(250, 380));
 		toolBar.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		toolBar.setSelectedIndex(CRIDENTALS);
+		toolBar.setSelectedIndex(CREDENTIALS);
 
 		Color backSelected = toolBar.getSelectionBackground();
 		// Alpha 70 makes the selection a tint of the platform selection colour, so the item icons
@@ -518,7 +518,7 @@ public class GUI extends JFrame {
 				I18nLabel selected = (I18nLabel) toolBar.getSelectedValue();
 				if (selected.isEnabled()) {
 					switch (toolBar.getSelectedIndex()) {
-						case CRIDENTALS:
+						case CREDENTIALS:
 							backButton.setEnabled(false);
 							nextButton.setEnabled(true);
 						break;
@@ -561,7 +561,7 @@ public class GUI extends JFrame {
 	public void initCardPanel() {
 		// The card names must equal Integer.toString of the list index, because the selection
 		// listener shows cards by that name.
-		cardPanel.add(Integer.toString(CRIDENTALS), createCridentalsPanel());
+		cardPanel.add(Integer.toString(CREDENTIALS), createCredentialsPanel());
 		cardPanel.add(Integer.toString(CHOOSE_FILE), createChooseFilePanel());
 		cardPanel.add(Integer.toString(PREVIEW), createPreviewPanel());
 		cardPanel.add(Integer.toString(CHOOSE_ROOT), new ChooserRootPanel(csv));
@@ -579,7 +579,7 @@ public class GUI extends JFrame {
 
 					case CHOOSE_FILE:
 						logger.println(I18n.getString("BACK_TO_CRIDENTALS"));
-						toolBar.setSelectedIndex(CRIDENTALS);
+						toolBar.setSelectedIndex(CREDENTIALS);
 						break;
 					case PREVIEW:
 						logger.println(I18n.getString("BACK_TO_CHOOSING_FILE"));
@@ -603,7 +603,7 @@ public class GUI extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				switch (toolBar.getSelectedIndex()) {
 
-					case CRIDENTALS:
+					case CREDENTIALS:
 						logger.println(I18n.getString("SWITCH_TO_CHOOSE_FILE"));
 						if (tryToConnect()) {
 							((I18nLabel) model.getElementAt(CHOOSE_FILE)).setEnabled(true);
@@ -617,7 +617,7 @@ public class GUI extends JFrame {
 						logger.println(I18n.getString("SWITCH_TO_PREVIEW"));
 						try {
 							csv.changeFileInfo(filePathField.getText(), encodingCombo.getSelectedItem().toString(), delimiterCombo.getSelectedItem().toString());
-							((I18nLabel) model.getElementAt(CRIDENTALS)).setEnabled(true);
+							((I18nLabel) model.getElementAt(CREDENTIALS)).setEnabled(true);
 							((I18nLabel) model.getElementAt(CHOOSE_FILE)).setEnabled(true);
 							((I18nLabel) model.getElementAt(PREVIEW)).setEnabled(true);
 							((I18nLabel) model.getElementAt(CHOOSE_ROOT)).setEnabled(false);
@@ -648,7 +648,7 @@ public class GUI extends JFrame {
 					case PREVIEW:
 						logger.println(I18n.getString("CHOOSING_DESTINATION_POINT"));
 
-						((I18nLabel) model.getElementAt(CRIDENTALS)).setEnabled(true);
+						((I18nLabel) model.getElementAt(CREDENTIALS)).setEnabled(true);
 						((I18nLabel) model.getElementAt(CHOOSE_FILE)).setEnabled(true);
 						((I18nLabel) model.getElementAt(PREVIEW)).setEnabled(true);
 						((I18nLabel) model.getElementAt(CHOOSE_ROOT)).setEnabled(true);
@@ -657,7 +657,7 @@ public class GUI extends JFrame {
 						break;
 					case CHOOSE_ROOT:
 						logger.println(I18n.getString("CHOOSING_DESTINATION_POINT"));
-						((I18nLabel) model.getElementAt(CRIDENTALS)).setEnabled(true);
+						((I18nLabel) model.getElementAt(CREDENTIALS)).setEnabled(true);
 						((I18nLabel) model.getElementAt(CHOOSE_FILE)).setEnabled(true);
 						((I18nLabel) model.getElementAt(PREVIEW)).setEnabled(true);
 						((I18nLabel) model.getElementAt(CHOOSE_ROOT)).setEnabled(true);
@@ -938,8 +938,8 @@ public class GUI extends JFrame {
 	/**
 	 * This method creates panel for connect.
 	 */
-	private JPanel createCridentalsPanel() {
-		// creating crideantals panel
+	private JPanel createCredentialsPanel() {
+		// creating credentials panel
 		JPanel generalTab1 = new JPanel();
 		generalTab1.setBorder(createEmptyBorder());
 		generalTab1.setLayout(new BorderLayout());
@@ -1398,7 +1398,7 @@ public class GUI extends JFrame {
 		resultsTable = new JTable();
 		// Must exist before changeModel runs, because changeModel attaches it to the table's
 		// selection model.
-		selectionListaner = new ListSelectionListener() {
+		selectionListener = new ListSelectionListener() {
 
 			public void valueChanged(ListSelectionEvent e) {
 				showMessageResults(resultsTable.getModel(), resultsTable.getSelectedRow());
@@ -1472,7 +1472,7 @@ public class GUI extends JFrame {
         // table rows.
         rowHeader.setFixedCellHeight(resultsTable.getRowHeight());
         resultsTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        resultsTable.getSelectionModel().addListSelectionListener(selectionListaner);
+        resultsTable.getSelectionModel().addListSelectionListener(selectionListener);
     }
 
     /**
