@@ -10,28 +10,28 @@ import javax.swing.SwingWorker;
 
 public class RemoteWorker<T> extends SwingWorker<List<T>, Void> {
     public static RemoteWorker singleWorker = null;
-    private Autocomplete self;
+    private Autocomplete autocomplete;
     private String searchString;
-    RemoteSearcher<T> csv;
+    RemoteSearcher<T> searcher;
 
-    public RemoteWorker(RemoteSearcher<T> csv, String key, Autocomplete self) {
+    public RemoteWorker(RemoteSearcher<T> searcher, String key, Autocomplete autocomplete) {
         this.searchString = key;
-        this.csv = csv;
-        this.self = self;
+        this.searcher = searcher;
+        this.autocomplete = autocomplete;
     }
 
     protected List<T> doInBackground() throws Exception {
-        return csv.search(searchString);
+        return searcher.search(searchString);
     }
 
     protected void done() {
-        List<T> tasks = null;
+        List<T> items = null;
         try {
-            tasks = this.get();
+            items = this.get();
             // Runs on the event thread; get() returns at once because the search has finished. If
             // it threw, the exception is printed and the model keeps its old data.
-            RemoteComboBoxModel model = (RemoteComboBoxModel) self.getModel();
-            model.setData(tasks);
+            RemoteComboBoxModel model = (RemoteComboBoxModel) autocomplete.getModel();
+            model.setData(items);
             // A different worker registered while this one ran, so it is started now to apply the
             // latest search string, and it keeps the slot while it runs. Otherwise the slot is cleared.
             if (singleWorker != null && singleWorker != this) {
@@ -39,8 +39,8 @@ public class RemoteWorker<T> extends SwingWorker<List<T>, Void> {
             } else {
                 singleWorker = null;
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
         }
     }

@@ -150,7 +150,7 @@ public class GUI extends JFrame {
 	private JList rowHeader = new JList();
 	public CSVImport csv;
 	public static Logger logger;
-	private JDialog createDbDialog;
+	private JDialog progressDialog;
 
 	protected HashMap actions;
 	private List<String> availableUILocales;
@@ -279,13 +279,13 @@ public class GUI extends JFrame {
 		}
 	}
 
-	public class MyCustomListRendered extends RolloverLabel implements ListCellRenderer {
+	public class RolloverListRenderer extends RolloverLabel implements ListCellRenderer {
 		/**
 		 * -1 means no row is hovered.
 		 */
 		protected int overIndex = -1;
 
-		public MyCustomListRendered() {
+		public RolloverListRenderer() {
 			super();
 		}
 
@@ -305,31 +305,31 @@ public class GUI extends JFrame {
 		public Component getListCellRendererComponent(JList list, Object data,
 				int idx, boolean isSelected, boolean hasFocus) {
 			if (data instanceof RolloverLabel) {
-				RolloverLabel lie = (RolloverLabel) data;
+				RolloverLabel label = (RolloverLabel) data;
 				Color backSelected = list.getSelectionBackground();
 				if (idx == getOverIndex()) {
-					lie.setBackground(new Color(backSelected.getRed(),
+					label.setBackground(new Color(backSelected.getRed(),
 							backSelected.getGreen(), backSelected.getBlue(), 30));
-					lie.setForeground(list.getSelectionForeground());
-					lie.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(new Color(backSelected.getRed(),
+					label.setForeground(list.getSelectionForeground());
+					label.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(new Color(backSelected.getRed(),
 							backSelected.getGreen(), backSelected.getBlue())),BorderFactory.createEmptyBorder(2,2,2,2)));
 				} else if (isSelected) {
-					lie.setBackground(list.getSelectionBackground());
-					lie.setForeground(list.getSelectionForeground());
-					lie.setBorder( BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(new Color(backSelected.getRed(),
+					label.setBackground(list.getSelectionBackground());
+					label.setForeground(list.getSelectionForeground());
+					label.setBorder( BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(new Color(backSelected.getRed(),
 							backSelected.getGreen(), backSelected.getBlue())),BorderFactory.createEmptyBorder(2,2,2,2)));
 				} else {
-					lie.setBackground(list.getBackground());
-					lie.setForeground(list.getForeground());
-					lie.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
+					label.setBackground(list.getBackground());
+					label.setForeground(list.getForeground());
+					label.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
 				}
-				if (!lie.isEnabled()) {
-					lie.setBackground(list.getBackground());
-					lie.setForeground(UIManager.getColor("Label.disabledForeground"));
-					lie.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
+				if (!label.isEnabled()) {
+					label.setBackground(list.getBackground());
+					label.setForeground(UIManager.getColor("Label.disabledForeground"));
+					label.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
 				}
 
-				return lie;
+				return label;
 			}
 
 			return this;
@@ -511,7 +511,7 @@ public class GUI extends JFrame {
 		toolBar.setSelectionBackground(new Color(backSelected.getRed(),
 				backSelected.getGreen(), backSelected.getBlue(), 70));
 		toolBar.setSelectionForeground(toolBar.getForeground());
-		toolBar.setCellRenderer(new MyCustomListRendered());
+		toolBar.setCellRenderer(new RolloverListRenderer());
 		toolBar.addListSelectionListener(new ListSelectionListener() {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
@@ -862,16 +862,16 @@ public class GUI extends JFrame {
 			sortedZones.add(SimpleTimeZone.getTimeZone(t));
 		}
 
-		for (TimeZone l : sortedZones) {
-			timezoneBox.addItem(l);
-			if (l.equals(TimeZone.getDefault())) {
+		for (TimeZone zone : sortedZones) {
+			timezoneBox.addItem(zone);
+			if (zone.equals(TimeZone.getDefault())) {
 				timezoneBox.setSelectedIndex(timezoneBox.getModel().getSize() - 1);
 			}
 		}
 		timezoneBox.setRenderer(new DefaultListCellRenderer() {
 			public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-				TimeZone l = (TimeZone) value;
-				return super.getListCellRendererComponent(list, l.getDisplayName(currentLocale), index, isSelected, cellHasFocus);
+				TimeZone zone = (TimeZone) value;
+				return super.getListCellRendererComponent(list, zone.getDisplayName(currentLocale), index, isSelected, cellHasFocus);
 			}
 		});
 		timezoneBox.setEditable(false);
@@ -926,8 +926,8 @@ public class GUI extends JFrame {
 		previewTablePanel.setBorder(createEmptyBorder());
 		generalTab.add(previewTablePanel, BorderLayout.CENTER);
 
-		I18nLabel resultsSecondLabel = new I18nLabel("MSG_FILE_IS_LABEL");
-		generalTab.add(resultsSecondLabel, BorderLayout.SOUTH);
+		I18nLabel fileIsLabel = new I18nLabel("MSG_FILE_IS_LABEL");
+		generalTab.add(fileIsLabel, BorderLayout.SOUTH);
 		return generalTab;
 	}
 
@@ -1015,8 +1015,8 @@ public class GUI extends JFrame {
 		generalTab1.add(generalTab11, BorderLayout.CENTER);
 		JPanel generalTab12 = new JPanel();
 		generalTab12.setLayout(new FlowLayout(FlowLayout.CENTER));
-		I18nLabel resultsThirdLabel = new I18nLabel("MSG_SETUP_CONNECTION_PARAMETERS_LABEL");
-		generalTab12.add(resultsThirdLabel);
+		I18nLabel setupLabel = new I18nLabel("MSG_SETUP_CONNECTION_PARAMETERS_LABEL");
+		generalTab12.add(setupLabel);
 		generalTab1.add(generalTab12, BorderLayout.NORTH);
 		return generalTab1;
 	}
@@ -1029,8 +1029,8 @@ public class GUI extends JFrame {
 		commonPanel.setBorder(createEmptyBorder());
 		commonPanel.setLayout(new BorderLayout());
 
-		I18nLabel resultsResultsLabel = new I18nLabel("MSG_RESULTS_LABEL");
-		commonPanel.add(resultsResultsLabel, BorderLayout.NORTH);
+		I18nLabel resultsLabel = new I18nLabel("MSG_RESULTS_LABEL");
+		commonPanel.add(resultsLabel, BorderLayout.NORTH);
 		resultsTablePanel = new JPanel();
 		resultsTablePanel.setBorder(createEmptyBorder());
 		resultsTablePanel.setLayout(new BorderLayout());
@@ -1189,17 +1189,17 @@ public class GUI extends JFrame {
 		importProgress.setVisible(false);
 		// create progress label + status bar
 
-		createDbDialog = new JDialog(this, I18n.getString("MSG_PRODUCT"), false);
+		progressDialog = new JDialog(this, I18n.getString("MSG_PRODUCT"), false);
 		// Closing the dialog only hides and disposes it. The worker keeps running, and done still
 		// calls showResults when it finishes.
-		createDbDialog.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-		createDbDialog.addWindowListener(new WindowAdapter() {
+		progressDialog.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		progressDialog.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent evt) {
-				createDbDialog.setVisible(false);
-				createDbDialog.dispose();
+				progressDialog.setVisible(false);
+				progressDialog.dispose();
 			}
 		});
-		Container dialogCp = createDbDialog.getContentPane();
+		Container dialogCp = progressDialog.getContentPane();
 		JPanel dialogPanel = new JPanel();
 		dialogPanel.setLayout(new BorderLayout());
 		dialogPanel.setPreferredSize(new Dimension(320, 65));
@@ -1207,9 +1207,9 @@ public class GUI extends JFrame {
 		dialogPanel.add(new I18nLabel("MSG_CONNECTING"), BorderLayout.CENTER);
 		dialogCp.add(dialogPanel);
 
-		createDbDialog.pack();
-		centre(createDbDialog);
-		createDbDialog.setVisible(true);
+		progressDialog.pack();
+		centre(progressDialog);
+		progressDialog.setVisible(true);
 		// The bar goes into the same CENTER slot as the connecting label. It replaces the label on
 		// the next layout, and it stays hidden until the worker has been built.
 		dialogPanel.add(importProgress, BorderLayout.CENTER);
@@ -1247,8 +1247,8 @@ public class GUI extends JFrame {
 
 						try {
 							results = (List) get();
-							createDbDialog.setVisible(false);
-							createDbDialog.dispose();
+							progressDialog.setVisible(false);
+							progressDialog.dispose();
 							showResults();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -1298,8 +1298,8 @@ public class GUI extends JFrame {
 	}
 
 	public void deactivateProgressDialog() {
-		createDbDialog.setVisible(false);
-		createDbDialog.dispose();
+		progressDialog.setVisible(false);
+		progressDialog.dispose();
 	}
 
 	/**
@@ -1453,7 +1453,7 @@ public class GUI extends JFrame {
             rowHeader.setModel(listModel);
             resultsTable.setModel(pageModel);
         } else if (filter == SUCCESS || filter == FAIL) {
-            SEPagingModel successpageModel = new SEPagingModel(getResults(), filter == FAIL) {
+            SEPagingModel filteredPageModel = new SEPagingModel(getResults(), filter == FAIL) {
 
                 public String getColumnName(int col) {
                     if (csv.getHeaders() != null)
@@ -1466,7 +1466,7 @@ public class GUI extends JFrame {
             rowHeader.setModel(listModel);
 
 
-            resultsTable.setModel(successpageModel);
+            resultsTable.setModel(filteredPageModel);
         }
         // The row header uses the table's row height so that the row numbers stay level with the
         // table rows.

@@ -27,11 +27,11 @@ public class RemoteComboBoxModel<T> extends DefaultComboBoxModel {
     public void addListDataListener(ListDataListener l) {
     }
 
-    public void setData(List<T> tasks) {
+    public void setData(List<T> data) {
         // This is the last old index: 5 items give 0..4. An empty list gives -1, and no data gives
         // 0.
         int oldSize = items == null ? 0 : items.size() - 1;
-        items = tasks;
+        items = data;
         this.fireContentsChanged(this, 0, oldSize);
     }
 
@@ -52,8 +52,8 @@ public class RemoteComboBoxModel<T> extends DefaultComboBoxModel {
                 TaskBean tb = (TaskBean) bean;
                 return tb.getName() + " [#" + tb.getNumber() + "]";
             } else if (bean instanceof UserBean) {
-                UserBean tb = (UserBean) bean;
-                return tb.getName() + " [" + tb.getLogin() + "]";
+                UserBean ub = (UserBean) bean;
+                return ub.getName() + " [" + ub.getLogin() + "]";
             }
         }
         return null;
