@@ -35,7 +35,7 @@ public class ChooserRootPanel extends JPanel {
 
         this.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         this.setLayout(new GraphPaperLayout(
-                new java.awt.Dimension(6, 10), 1, 2));
+                new Dimension(6, 10), 1, 2));
 
         final JLabel namePanel = new JLabel(I18n.getString("CHOOSE_ROOT"));
         final JLabel resultSearchLabel = new JLabel(I18n.getString("RESULT_SEARCH"));

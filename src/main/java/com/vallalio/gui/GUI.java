@@ -477,7 +477,7 @@ public class GUI extends JFrame {
 		encodingsShortList.add(Charset.forName("US-ASCII").displayName(new Locale(I18n.getLocale())));
 		encodingsShortList.add(Charset.forName("UTF-8").displayName(new Locale(I18n.getLocale())));
 		String jdk = System.getProperty("java.specification.version");
-		if(!(jdk.startsWith("1.2") || jdk.startsWith("1.3") || jdk.startsWith("1.1") || jdk.startsWith("1.1"))){
+		if(!(jdk.startsWith("1.2") || jdk.startsWith("1.3") || jdk.startsWith("1.1"))){
 			encodingsFullList = Charset.availableCharsets().keySet();
 		}else{
 			encodingsFullList = encodingsShortList;
@@ -490,14 +490,14 @@ public class GUI extends JFrame {
 	public JPanel createNavPanel() {
 		JPanel panel = new JPanel();
 		model = new DefaultListModel<RolloverLabel>();
-		model.add(0, new RolloverLabel("CONNECTION_SETTINGS", getIcon("databasemanagement32x32.gif")));
-		model.add(1, new RolloverLabel("FILE_SETTINGS", getIcon("choosefile32x32.gif")));
-		model.add(2, new RolloverLabel("PREVIEW", getIcon("details32x32.gif")));
-		model.add(3, new RolloverLabel("CHOOSE_ROOT", getIcon("databaseconnectivity32x32.gif")));
-		model.add(4, new RolloverLabel("RESULTS", getIcon("databaseconnectivity32x32.gif")));
-		model.add(5, new RolloverLabel("LOG", getIcon("log32x32.gif")));
+		model.add(CREDENTIALS, new RolloverLabel("CONNECTION_SETTINGS", getIcon("databasemanagement32x32.gif")));
+		model.add(CHOOSE_FILE, new RolloverLabel("FILE_SETTINGS", getIcon("choosefile32x32.gif")));
+		model.add(PREVIEW, new RolloverLabel("PREVIEW", getIcon("details32x32.gif")));
+		model.add(CHOOSE_ROOT, new RolloverLabel("CHOOSE_ROOT", getIcon("databaseconnectivity32x32.gif")));
+		model.add(RESULTS, new RolloverLabel("RESULTS", getIcon("databaseconnectivity32x32.gif")));
+		model.add(LOG_VIEW, new RolloverLabel("LOG", getIcon("log32x32.gif")));
 
-		for (int i = 1; i < 5; i++) {
+		for (int i = CHOOSE_FILE; i <= RESULTS; i++) {
 			((RolloverLabel) model.get(i)).setEnabled(false);
 		}
 		toolBar = new JList<RolloverLabel>(model);
@@ -751,7 +751,7 @@ public class GUI extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				// Entries 1 to 3 (file, preview and root) are disabled before the chooser opens.
 				// Choosing another file forces the file step to run again before preview.
-				for (int i = 1; i < 4; i++) {
+				for (int i = CHOOSE_FILE; i <= CHOOSE_ROOT; i++) {
 					((I18nLabel) toolBar.getModel().getElementAt(i)).setEnabled(false);
 					toolBar.repaint();
 				}
@@ -1246,7 +1246,7 @@ public class GUI extends JFrame {
 					protected void done() {
 
 						try {
-							results = (List) get();
+							results = get();
 							progressDialog.setVisible(false);
 							progressDialog.dispose();
 							showResults();
@@ -1339,9 +1339,8 @@ public class GUI extends JFrame {
 		int margin = 5;
 
 		for (int i = 0; i < fileTable.getColumnCount(); i++) {
-			int vColIndex = i;
 			TableColumnModel colModel = fileTable.getColumnModel();
-			TableColumn col = colModel.getColumn(vColIndex);
+			TableColumn col = colModel.getColumn(i);
 			int width = 0;
 
 			// Get width of column header
@@ -1354,10 +1353,10 @@ public class GUI extends JFrame {
 			width = comp.getPreferredSize().width;
 
 			// Get maximum width of column data
-			renderer = fileTable.getCellRenderer(0, vColIndex);
+			renderer = fileTable.getCellRenderer(0, i);
 			comp = renderer.getTableCellRendererComponent(fileTable,
-					fileTable.getValueAt(0, vColIndex), false, false, 0,
-					vColIndex);
+					fileTable.getValueAt(0, i), false, false, 0,
+					i);
 			width = Math.max(width, comp.getPreferredSize().width);
 
 			// Add margin
@@ -1376,11 +1375,10 @@ public class GUI extends JFrame {
 	 * ignores disabled entries and would not switch the buttons.
 	 */
 	public void showResults() {
-		int selected = RESULTS;
-		((I18nLabel) toolBar.getModel().getElementAt(selected)).setEnabled(true);
-		toolBar.setSelectedIndex(selected);
-		cardLayout.show(cardPanel, Integer.toString(selected));
-		toolBar.setSelectedIndex(selected);
+		((I18nLabel) toolBar.getModel().getElementAt(RESULTS)).setEnabled(true);
+		toolBar.setSelectedIndex(RESULTS);
+		cardLayout.show(cardPanel, Integer.toString(RESULTS));
+		toolBar.setSelectedIndex(RESULTS);
 		toolBar.repaint();
 		showFilteredResults(ALL);
 	}
@@ -1502,7 +1500,7 @@ public class GUI extends JFrame {
 			ImportResult result = model instanceof SEPagingModel ? ((SEPagingModel) model).getResult(selectedRow) : getResults().get(selectedRow);
 			if (result.isOK()) {
 				// result type: 1 - task, 2 - user, 3 - message
-				if (result.getType() == 1) {
+				if (result.getType() == ImportResult.TASK) {
 					if (result.getComment().startsWith("_")) {
 						showMessage(I18n.getString("MSG_TASK_WAS_EDITED"), result.getComment().substring(1));
 					} else {
@@ -1510,13 +1508,13 @@ public class GUI extends JFrame {
 							showMessage(I18n.getString("MSG_TASK_WAS_CREATED"), result.getComment());
 						}
 					}
-				} else if (result.getType() == 2) {
+				} else if (result.getType() == ImportResult.USER) {
 					if (result.getComment().startsWith("_")) {
 						showMessage(I18n.getString("MSG_USER_WAS_EDITED"), result.getComment().substring(1));
 					} else {
 						showMessage(I18n.getString("MSG_USER_WAS_CREATED"), result.getComment());
 					}
-				} else if (result.getType() == 3) {
+				} else if (result.getType() == ImportResult.MESSAGE) {
 					resultsConsole.setText(I18n.getString("MSG_OPERATION_WAS_CREATED"));
 				}
 			} else {
@@ -1556,7 +1554,7 @@ public class GUI extends JFrame {
 	}
 
 	public Action getActionByName(String name) {
-		return (Action) ((Action) actions.get(name));
+		return (Action) actions.get(name);
 	}
 
 	/**
